@@ -1,0 +1,113 @@
+package com.talrotra.supermemory;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.media.SoundPool;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.talrotra.supermemory.util.Util;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Starts the app as its launcher does and reads what the screens show. */
+final class TestSupport {
+	private TestSupport() {
+	}
+
+	/** Fresh process state: Util's statics outlive one test, as they outlive an activity. */
+	static void reset() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Util.isMusic = 1;
+		Util.mode = 1;
+		Util.player = null;
+	}
+
+	static void save(String key, String value) {
+		RuntimeEnvironment.getApplication()
+				.getSharedPreferences(Util.PackageName, Context.MODE_PRIVATE).edit()
+				.putString(key, value).commit();
+	}
+
+	static String saved(String key) {
+		return RuntimeEnvironment.getApplication()
+				.getSharedPreferences(Util.PackageName, Context.MODE_PRIVATE)
+				.getString(key, "");
+	}
+
+	static ActivityController<MainActivity> startMain() {
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/** Taps the grid cell at position as the grid's own view for it. */
+	static void tapCell(MainActivity main, int position) {
+		GridView grid = (GridView) main.findViewById(R.id.level_table);
+		View cell = grid.getAdapter().getView(position, null, grid);
+		grid.performItemClick(cell, position, position);
+	}
+
+	/** Opens the level from the menu in the given mode and answers the game's start request. */
+	static IntentForResult openLevel(MainActivity main, int modeButton, int level) {
+		main.findViewById(modeButton).performClick();
+		tapCell(main, level - 1);
+		return shadowOf(main).getNextStartedActivityForResult();
+	}
+
+	static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static int resId(Drawable drawable) {
+		return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+	}
+
+	static int image(View view) {
+		return resId(((ImageView) view).getDrawable());
+	}
+
+	static boolean played(int rawId) {
+		SoundPool pool = get(Util.soundPlay, "soundPool");
+		return shadowOf(pool).wasResourcePlayed(rawId);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T get(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void set(Object owner, String name, Object value) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(owner, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
