@@ -4,6 +4,7 @@ import static com.talrotra.supermemory.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.view.View;
 import android.widget.GridView;
 
@@ -94,6 +95,10 @@ public class MainActivityTest {
 		assertEquals(0, Util.isMusic);
 		assertEquals("0", saved("music_status"));
 		assertEquals(R.drawable.music_off, image(main.findViewById(R.id.music_btn)));
+		// Sound effects are off with the music.
+		shadowOf((SoundPool) get(Util.soundPlay, "soundPool")).clearPlayed();
+		main.findViewById(R.id.cross_level_btn).performClick();
+		assertFalse(played(R.raw.button));
 
 		Util.isMusic = 1;
 		MainActivity again = startMain().get();

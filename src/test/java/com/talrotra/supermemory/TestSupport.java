@@ -1,15 +1,19 @@
 package com.talrotra.supermemory;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.talrotra.supermemory.util.Util;
 
@@ -21,6 +25,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Starts the app as its launcher does and reads what the screens show. */
 final class TestSupport {
@@ -63,6 +69,68 @@ final class TestSupport {
 		main.findViewById(modeButton).performClick();
 		tapCell(main, level - 1);
 		return shadowOf(main).getNextStartedActivityForResult();
+	}
+
+	static int[][] map(Activity game) {
+		return get(game, "map");
+	}
+
+	static View card(Activity game, Point p) {
+		return game.findViewById(R.id.game_board).findViewWithTag(p);
+	}
+
+	static List<Point> cardsLeft(Activity game) {
+		List<Point> cards = new ArrayList<Point>();
+		for (int i = 0; i < 7; i++)
+			for (int j = 0; j < 6; j++)
+				if (map(game)[i][j] > 0)
+					cards.add(new Point(i, j));
+		return cards;
+	}
+
+	static int visibleCards(Activity game) {
+		int count = 0;
+		for (int i = 0; i < 7; i++)
+			for (int j = 0; j < 6; j++) {
+				View card = card(game, new Point(i, j));
+				if (card != null && card.getVisibility() == View.VISIBLE)
+					count++;
+			}
+		return count;
+	}
+
+	static Point partner(Activity game, Point p) {
+		for (Point q : cardsLeft(game))
+			if (!q.equals(p) && map(game)[q.x][q.y] == map(game)[p.x][p.y])
+				return q;
+		return null;
+	}
+
+	static Point unlike(Activity game, Point p) {
+		for (Point q : cardsLeft(game))
+			if (map(game)[q.x][q.y] != map(game)[p.x][p.y])
+				return q;
+		return null;
+	}
+
+	/** Two picks, a moment apart, and the flips that follow. */
+	static void check(Activity game, Point a, Point b) {
+		card(game, a).performClick();
+		idle(500);
+		card(game, b).performClick();
+		idle(1000);
+	}
+
+	static String text(Activity game, int id) {
+		return ((TextView) game.findViewById(id)).getText().toString();
+	}
+
+	/** The result dialog that the game opened. */
+	static Intent dialog(Activity game) {
+		IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+		assertEquals(MyDialog.class.getName(), started.intent.getComponent().getClassName());
+		assertEquals(101, started.requestCode);
+		return started.intent;
 	}
 
 	static void idle(long millis) {
