@@ -15,10 +15,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,11 +39,7 @@ public class LevelGameActivityTest {
 
 	/** Opens the level from the Classic grid, as a player does. */
 	private void start(int level, String status) {
-		save("level_status", status);
-		ActivityController<MainActivity> main = startMain();
-		IntentForResult started = openLevel(main.get(), R.id.cross_level_btn, level);
-		main.pause();
-		controller = Robolectric.buildActivity(LevelGameActivity.class, started.intent).setup();
+		controller = startGame(LevelGameActivity.class, R.id.cross_level_btn, "level_status", status, level);
 		game = controller.get();
 	}
 

@@ -57,6 +57,16 @@ final class TestSupport {
 		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
+	/** Opens the level from the grid of one mode, as a player does, with status saved first. */
+	static <T extends Activity> ActivityController<T> startGame(Class<T> screen, int modeButton,
+			String statusKey, String status, int level) {
+		save(statusKey, status);
+		ActivityController<MainActivity> main = startMain();
+		IntentForResult started = openLevel(main.get(), modeButton, level);
+		main.pause();
+		return Robolectric.buildActivity(screen, started.intent).setup();
+	}
+
 	/** Taps the grid cell at position as the grid's own view for it. */
 	static void tapCell(MainActivity main, int position) {
 		GridView grid = (GridView) main.findViewById(R.id.level_table);

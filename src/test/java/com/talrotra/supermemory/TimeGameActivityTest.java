@@ -14,10 +14,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.Arrays;
 
@@ -39,11 +37,7 @@ public class TimeGameActivityTest {
 
 	/** Opens the level from the Timing grid, as a player does. */
 	private void start(int level, String status) {
-		save("time_level_status", status);
-		ActivityController<MainActivity> main = startMain();
-		IntentForResult started = openLevel(main.get(), R.id.time_level_btn, level);
-		main.pause();
-		controller = Robolectric.buildActivity(TimeGameActivity.class, started.intent).setup();
+		controller = startGame(TimeGameActivity.class, R.id.time_level_btn, "time_level_status", status, level);
 		game = controller.get();
 	}
 
@@ -110,6 +104,7 @@ public class TimeGameActivityTest {
 		sleep(1100);
 		idle(500);
 		assertEquals(View.VISIBLE, game.findViewById(R.id.end_num).getVisibility());
+		assertEquals(R.drawable.num_03, image(game.findViewById(R.id.end_num)));
 		for (Point p : cardsLeft(game))
 			assertNotEquals(0, image(card(game, p)));
 		sleep(5600);
@@ -121,7 +116,7 @@ public class TimeGameActivityTest {
 		assertEquals((int) (12 * 3.2), bar.getMax());
 		sleep(1200);
 		idle(100);
-		assertTrue(bar.getProgress() < bar.getMax());
+		assertTrue(bar.getProgress() > 0 && bar.getProgress() < bar.getMax());
 		assertEquals(View.GONE, game.findViewById(R.id.end_num).getVisibility());
 
 		controller.pause();
@@ -226,7 +221,8 @@ public class TimeGameActivityTest {
 		reveal();
 		fire(cardWith(25));
 		assertTimeTip(R.drawable.plus, (int) (64 * 0.22));
-		assertEquals(0, timeUsed());
+		// The clock went back to 0; a tick may have come since.
+		assertTrue(timeUsed() <= 1);
 		// (int) (20 × 0.2) + 1 = 5 pairs, pirate's pair included.
 		assertEquals(10, cardsLeft(game).size());
 		assertEquals(10, visibleCards(game));
@@ -245,6 +241,7 @@ public class TimeGameActivityTest {
 		}
 		assertTrue(played(R.raw.timer_warning));
 		assertTrue(played(R.raw.timeout));
+		assertEquals(-1, (int) get(game, "clockStreamID"));
 		Intent intent = dialog(game);
 		assertFalse(intent.getBooleanExtra("isWin", true));
 		assertEquals("", saved("time_level_status"));
