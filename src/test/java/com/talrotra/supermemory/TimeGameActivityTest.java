@@ -75,7 +75,7 @@ public class TimeGameActivityTest {
 		return get(game, "timeUsed");
 	}
 
-	/** Picks a special card; its effect changes the clock by at most seconds. */
+	/** Picks a special card and lets its effect play out. */
 	private void fire(Point p) {
 		card(game, p).performClick();
 		idle(2000);
