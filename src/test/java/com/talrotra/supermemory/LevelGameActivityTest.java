@@ -43,6 +43,14 @@ public class LevelGameActivityTest {
 		game = controller.get();
 	}
 
+	/** Picks every pair with no failed check. */
+	private void clearEveryPair() {
+		while (!cardsLeft(game).isEmpty()) {
+			Point p = cardsLeft(game).get(0);
+			check(game, p, partner(game, p));
+		}
+	}
+
 	@Test
 	public void boardMovesAndToolsFollowTheLevel() {
 		start(1, "");
@@ -95,10 +103,7 @@ public class LevelGameActivityTest {
 	@Test
 	public void clearingEveryPairWinsSavesStarsAndOpensNextLevel() {
 		start(1, "");
-		while (!cardsLeft(game).isEmpty()) {
-			Point p = cardsLeft(game).get(0);
-			check(game, p, partner(game, p));
-		}
+		clearEveryPair();
 		Intent intent = dialog(game);
 		assertTrue(intent.getBooleanExtra("isWin", false));
 		// 6 × 913 of 7200 gives two stars.
@@ -123,10 +128,7 @@ public class LevelGameActivityTest {
 	@Test
 	public void replayRaisesStarsButNeverLowersThem() {
 		start(1, "1_1##");
-		while (!cardsLeft(game).isEmpty()) {
-			Point p = cardsLeft(game).get(0);
-			check(game, p, partner(game, p));
-		}
+		clearEveryPair();
 		assertEquals("2_1##", saved("level_status"));
 		assertEquals(R.drawable.star2, MainActivity.levelItem.get(0).get("starImage"));
 		controller.pause();
