@@ -699,6 +699,9 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 				specialMap[x][y] = 24;
 			}
 		}
+		bombNum.setText(toolNum1 + "");
+		openSomeNum.setText(toolNum2 + "");
+		openAllNum.setText(toolNum3 + "");
 		
 		// #### 以上为道具，以下为有专属的特殊玩法
 		// 天使.祝福一次
@@ -959,7 +962,8 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 		rotate.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
-				// Swaps map[i][j] with map[6-i][5-j], which turns the board 180°. Rows take 6, 5,
+				// Swaps map[i][j] with map[6-i][5-j], and specialMap the same way, which turns the
+				// board 180° with its special cards. Rows take 6, 5,
 				// 4, 3, 2, 1 swaps, 21 in all for 42 cells, so each pair of cells is swapped
 				// exactly once.
 				int nums = 6;
@@ -968,6 +972,9 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 						int tmpV = map[i][j]; //从前面开始交换
 						map[i][j] = map[ROWS - i - 1][COLUMNS - j - 1];
 						map[ROWS - i - 1][COLUMNS - j - 1] = tmpV; 
+						tmpV = specialMap[i][j];
+						specialMap[i][j] = specialMap[ROWS - i - 1][COLUMNS - j - 1];
+						specialMap[ROWS - i - 1][COLUMNS - j - 1] = tmpV;
 					}
 					nums--;
 				}

@@ -162,12 +162,26 @@ public class TimeGameActivityTest {
 	}
 
 	@Test
-	public void devilTurnsTheBoardAndCostsTime() {
+	public void toolCountsShowFromTheStartAndGoDown() {
+		start(5, "1_1##1_2##1_3##1_4##");
+		assertEquals("1", text(game, R.id.text_bomb_num));
+		assertEquals(cardWith(23) == null ? "0" : "1", text(game, R.id.text_some_num));
+		assertEquals("1", text(game, R.id.text_all_num));
+		reveal();
+		assertEquals("1", text(game, R.id.text_all_num));
+		game.findViewById(R.id.miss_btn).performClick();
+		assertEquals("0", text(game, R.id.text_bomb_num));
+		assertEquals(18, cardsLeft(game).size());
+	}
+
+	@Test
+	public void devilTurnsTheBoardWithItsSpecialCardsAndCostsTime() {
 		start(1, "");
 		reveal();
 		int[][] before = new int[7][];
 		for (int i = 0; i < 7; i++)
 			before[i] = map(game)[i].clone();
+		Point bombCard = cardWith(22);
 		int used = timeUsed();
 		fire(cardWith(27));
 		for (int i = 0; i < 7; i++)
@@ -181,6 +195,9 @@ public class TimeGameActivityTest {
 		assertEquals(0, image(card(game, new Point(5, 0))));
 		assertTimeTip(R.drawable.minus, (int) ((38 - used) * 0.1));
 		assertTrue(played(R.raw.devil));
+		fire(new Point(6 - bombCard.x, 5 - bombCard.y));
+		assertEquals(10, cardsLeft(game).size());
+		assertEquals("0", text(game, R.id.text_bomb_num));
 	}
 
 	@Test
