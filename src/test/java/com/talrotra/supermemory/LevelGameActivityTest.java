@@ -11,36 +11,17 @@ import android.view.View;
 
 import com.talrotra.supermemory.util.Util;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class LevelGameActivityTest {
-	private ActivityController<LevelGameActivity> controller;
-	private LevelGameActivity game;
-
-	@Before
-	public void setUp() {
-		reset();
-	}
-
-	@After
-	public void tearDown() {
-		// Ends the game's clock thread.
-		controller.pause();
-	}
-
-	/** Opens the level from the Classic grid, as a player does. */
-	private void start(int level, String status) {
-		controller = startGame(LevelGameActivity.class, R.id.cross_level_btn, "level_status", status, level);
-		game = controller.get();
+public class LevelGameActivityTest extends GameTest<LevelGameActivity> {
+	public LevelGameActivityTest() {
+		super(LevelGameActivity.class, R.id.cross_level_btn, "level_status");
 	}
 
 	/** Picks every pair with no failed check. */

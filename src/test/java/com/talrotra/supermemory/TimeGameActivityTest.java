@@ -10,35 +10,16 @@ import android.widget.ProgressBar;
 
 import com.talrotra.supermemory.util.Util;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class TimeGameActivityTest {
-	private ActivityController<TimeGameActivity> controller;
-	private TimeGameActivity game;
-
-	@Before
-	public void setUp() {
-		reset();
-	}
-
-	@After
-	public void tearDown() {
-		// Ends the game's clock thread.
-		controller.pause();
-	}
-
-	/** Opens the level from the Timing grid, as a player does. */
-	private void start(int level, String status) {
-		controller = startGame(TimeGameActivity.class, R.id.time_level_btn, "time_level_status", status, level);
-		game = controller.get();
+public class TimeGameActivityTest extends GameTest<TimeGameActivity> {
+	public TimeGameActivityTest() {
+		super(TimeGameActivity.class, R.id.time_level_btn, "time_level_status");
 	}
 
 	/** Waits through the opening reveal: it starts after 1 s and lasts 5.5 s. */
