@@ -484,8 +484,8 @@ public class LevelGameActivity extends Activity implements OnClickListener {
 					continue;
 				else {
 					do {
-						tmpX = rand.nextInt(COLUMNS);
-						tmpY = rand.nextInt(ROWS - 1);
+						tmpX = rand.nextInt(ROWS);
+						tmpY = rand.nextInt(COLUMNS);
 					} while (map[tmpX][tmpY] == -1);
 					tmpV = map[x][y];
 					map[x][y] = map[tmpX][tmpY];
@@ -807,7 +807,7 @@ public class LevelGameActivity extends Activity implements OnClickListener {
 			bundle.putInt("starNum", starNum);
 			bundle.putInt("extraScore", (int) (5000 * rate));
 			SharedPreferences preference = getSharedPreferences(
-					Util.PackageName, Context.MODE_WORLD_READABLE);
+					Util.PackageName, Context.MODE_PRIVATE);
 			String levelStatus = preference.getString("level_status", "");
 			// 修改MainActivity里面的levelItem
 			String[] levels = levelStatus.split("##");
@@ -966,9 +966,9 @@ public class LevelGameActivity extends Activity implements OnClickListener {
 	public class RefreshTime extends Thread {
 		@Override
 		public void run() {
-			// Stops once isPlaying is false (a pause or the result dialog). onResume starts a new
-			// thread each time.
-			while (isPlaying) {
+			// Stops once isPlaying is false (a pause or the result dialog), or at the first tick
+			// after onResume has started a new thread in its place.
+			while (isPlaying && timer == this) {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {

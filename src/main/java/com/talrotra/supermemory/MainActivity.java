@@ -74,12 +74,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		// music
 		SharedPreferences preference = getSharedPreferences(Util.PackageName,
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		// A missing preference counts as "1", so music plays on first launch.
 		String isMusic = preference.getString("music_status", "1");
 		if (isMusic.equals("1")) {
-			// A fresh player is created on every resume because onPause calls stop(), and a
-			// stopped MediaPlayer cannot be started again without preparing it.
+			// A fresh player is created on every resume because onPause releases the last one.
 			initMusic(this);
 		} else {
 			Util.isMusic = 0;
@@ -142,7 +141,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	public static void initSound(Context context) {
 		// init sound
-		Util.soundPlay = new SoundPlay();
+		if (Util.soundPlay == null) {
+			Util.soundPlay = new SoundPlay();
+		}
 		Util.soundPlay.initSounds(context);
 		Util.soundPlay.loadSfx(context, R.raw.button, 0);
 		Util.soundPlay.loadSfx(context, R.raw.select, 11);
@@ -166,6 +167,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void initMusic(Context context) {
+		// A game screen leaves its own player here when it returns to the menu.
+		if (Util.player != null) {
+			Util.player.release();
+		}
 		Util.player = MediaPlayer.create(context, R.raw.music_menu);
 		Util.player.setLooping(true);
 		Util.player.start();
@@ -199,7 +204,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.music_btn:
 			SharedPreferences preference = getSharedPreferences(
-					Util.PackageName, MODE_WORLD_READABLE);
+					Util.PackageName, MODE_PRIVATE);
 			// pause() rather than stop(), so the start() below resumes the same player without a
 			// new prepare.
 			if (Util.isMusic == 1) {
@@ -251,7 +256,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		int size;
 		// storyTable
 		SharedPreferences preference = getSharedPreferences(Util.PackageName,
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		// Stored as entries joined by "##"; each entry is "<stars>_<more>", and only the first
 		// part is read. Example: "3_120##2_90" gives level 1 star3, level 2 star2, level 3
 		// unlocked with star0, and levels 4 and up locked. An empty string splits to [""] (size
@@ -490,7 +495,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void onPause() {
 		super.onPause();
 		if (Util.player != null) {
-			Util.player.stop();
+			Util.player.release();
+			Util.player = null;
 		}
 		MbappSS.getInstance().onPause(this);
 		MobclickAgent.onPause(this);

@@ -13,8 +13,12 @@ public class SoundPlay {
 
 	/**
 	 * Call before loadSfx or play. Volume is read only once here, so later changes are ignored.
+	 * A second call lets the sounds of the first go.
 	 */
 	public void initSounds(Context theContext) {
+		if (soundPool != null) {
+			soundPool.release();
+		}
 		soundPool = new SoundPool(25, AudioManager.STREAM_MUSIC, 100);
 		soundPoolMap = new HashMap<Integer, Integer>();
 

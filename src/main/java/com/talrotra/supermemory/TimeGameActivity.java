@@ -242,11 +242,14 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 			public void run() {
 				try {
 					sleep(1000);
+					// A pause holds the reveal back until onResume, unless the screen is closing.
+					while (!isPlaying && !isFinishing()) {
+						sleep(100);
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// The reveal starts after 1 s, but only if the activity has not been paused in the
-				// meantime.
+				// The reveal starts after 1 s, once the activity is not paused.
 				if(isPlaying){
 				    handler.sendEmptyMessage(10);	
 				    if(Util.isMusic >= 1){
@@ -266,12 +269,12 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 	public void onResume() {
 		super.onResume();
 		// The clock runs only once the opening reveal has closed (isBegin false); before that,
-		// message 0 starts it.
+		// message 0 starts it. The new clock replaces the old one, which stops at its next tick.
+		isPlaying = true;
 		if (isBegin == false) {
 			if (timer != null) {
 				timer = null;
 			}
-			isPlaying = true;
 			timer = new RefreshTime();
 			timer.start();
 		}
@@ -282,7 +285,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 			handler.sendEmptyMessage(0);
 		}
 
-		if (Util.isMusic >= 1 && !Util.player.isPlaying()) {
+		if (Util.isMusic >= 1 && Util.player != null && !Util.player.isPlaying()) {
 			//判断是否需要重新播放音乐。
 			Util.player.start();
 		}
@@ -615,8 +618,8 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 					//不能是-1的
 					int x,y;
 					while(true){
-						x = r.nextInt(6);
-						y = r.nextInt(5);
+						x = r.nextInt(ROWS);
+						y = r.nextInt(COLUMNS);
 						if(map[x][y] == -1){
 							//继续随机找
 						} else {
@@ -653,8 +656,8 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 		int x, y;
 		for (int i = 0; i < items; i++) {
 			while (true) {
-				x = r.nextInt(6);
-				y = r.nextInt(5);
+				x = r.nextInt(ROWS);
+				y = r.nextInt(COLUMNS);
 				if ((specialMap[x][y] == 0) && (map[x][y] != -1)) {
 					break;
 				}
@@ -667,8 +670,8 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 		// rand > 10 holds for 89 of the 100 values.
 		if (totalItem > 18 && rand > 10) {
 			while (true) {
-				x = r.nextInt(6);
-				y = r.nextInt(5);
+				x = r.nextInt(ROWS);
+				y = r.nextInt(COLUMNS);
 				if ((specialMap[x][y] == 0) && (map[x][y] != -1)) {
 					break;
 				}
@@ -690,8 +693,8 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 			toolNum3 = items; //页面上的数目
 			for (int i = 0; i < items; i++) {
 				while (true) {
-					x = r.nextInt(6);
-					y = r.nextInt(5);
+					x = r.nextInt(ROWS);
+					y = r.nextInt(COLUMNS);
 					if ((specialMap[x][y] == 0) && (map[x][y] != -1)) {
 						break;
 					}
@@ -709,8 +712,8 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 			int rr = r.nextInt(100);
 			if (rr > 65 || level == 5 || level == 30) {
 				while (true) {
-					x = r.nextInt(6);
-					y = r.nextInt(5);
+					x = r.nextInt(ROWS);
+					y = r.nextInt(COLUMNS);
 					if ((specialMap[x][y] == 0) && (map[x][y] != -1)) {
 						break;
 					}
@@ -726,8 +729,8 @@ public class TimeGameActivity extends Activity implements OnClickListener {
             if (rr > 30 || level == 3) {
 				devil++;
 				while (true) {
-					x = r.nextInt(6);
-					y = r.nextInt(5);
+					x = r.nextInt(ROWS);
+					y = r.nextInt(COLUMNS);
 					if ((specialMap[x][y] == 0) && (map[x][y] != -1)) {
 						break;
 					}
@@ -741,8 +744,8 @@ public class TimeGameActivity extends Activity implements OnClickListener {
             if ( (rr - ( devil == 1 ? 10 : 0)) > 40 || level == 1) {
 				devil++;
 				while (true) {
-					x = r.nextInt(6);
-					y = r.nextInt(5);
+					x = r.nextInt(ROWS);
+					y = r.nextInt(COLUMNS);
 					if ((specialMap[x][y] == 0) && (map[x][y] != -1)) {
 						break;
 					}
@@ -756,8 +759,8 @@ public class TimeGameActivity extends Activity implements OnClickListener {
             int rr = r.nextInt(100);
             if ( (rr - ( devil >= 1 ? 10 : 0)) > 50 || level == 4) {
 				while (true) {
-					x = r.nextInt(6);
-					y = r.nextInt(5);
+					x = r.nextInt(ROWS);
+					y = r.nextInt(COLUMNS);
 					if ((specialMap[x][y] == 0) && (map[x][y] != -1)) {
 						break;
 					}
@@ -1194,7 +1197,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 				for (int i = 0; i < ROWS; i++) {
 					for (int j = 0; j < COLUMNS; j++) {
 						if (p.x != i || p.y != j) {
-							if (map[p.x][p.y] == map[i][j]) {
+							if (map[i][j] > 0 && map[p.x][p.y] == map[i][j]) {
 								bomb(p, new Point(i, j));
 								hasFind = true;
 								break;
@@ -1542,7 +1545,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 	        bundle.putInt("starNum", starNum); //计算显示几颗星星。
 	        bundle.putInt("extraScore", (int) (totalTimeScore*5000)); //加分
 	        //分数保存
-			SharedPreferences preference = getSharedPreferences(Util.PackageName, Context.MODE_WORLD_READABLE);
+			SharedPreferences preference = getSharedPreferences(Util.PackageName, Context.MODE_PRIVATE);
 			// Entries look like "<stars>_<level>##". Entry level-1 belongs to this level, which
 			// relies on levels being cleared in order.
 			String currentStatus = preference.getString("time_level_status", "");
@@ -1701,7 +1704,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 	public class RefreshTime extends Thread {
 		@Override
 		public void run() {
-			while (isPlaying) {
+			while (isPlaying && timer == this) {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {

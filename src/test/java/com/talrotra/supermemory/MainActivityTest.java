@@ -4,7 +4,9 @@ import static com.talrotra.supermemory.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.Build;
 import android.view.View;
 import android.widget.GridView;
 
@@ -14,7 +16,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.HashMap;
 
@@ -108,6 +113,34 @@ public class MainActivityTest {
 		assertTrue(Util.player.isPlaying());
 		assertEquals("1", saved("music_status"));
 		assertEquals(R.drawable.music_on, image(again.findViewById(R.id.music_btn)));
+	}
+
+	@Test
+	public void preferencesWorkWhenTheAppTargetsNewerAndroid() {
+		// From Android 7 on, an app that targets it may not open world-readable preferences.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		MainActivity main = startMain().get();
+		main.findViewById(R.id.music_btn).performClick();
+		assertEquals("0", saved("music_status"));
+	}
+
+	@Test
+	public void musicComesBackAfterTheMenuIsLeftAndResumed() {
+		ActivityController<MainActivity> controller = startMain();
+		MainActivity main = controller.get();
+		MediaPlayer first = Util.player;
+		// As on a phone, start() on a stopped player fails.
+		shadowOf(first).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		main.findViewById(R.id.music_btn).performClick();
+		controller.pause().resume();
+		main.findViewById(R.id.music_btn).performClick();
+		assertTrue(Util.player.isPlaying());
+		// Each visit's player is let go when the menu is left.
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		MediaPlayer second = Util.player;
+		controller.pause().resume();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+		assertTrue(Util.player.isPlaying());
 	}
 
 	@Test

@@ -110,6 +110,27 @@ public class TimeGameActivityTest extends GameTest<TimeGameActivity> {
 		assertTrue(Util.player.isPlaying());
 		sleep(1500);
 		assertTrue(timeUsed() > paused);
+		// A pause and resume within one second leave a single clock.
+		Thread clock = get(game, "timer");
+		controller.pause().resume();
+		sleep(1500);
+		assertFalse(clock.isAlive());
+	}
+
+	@Test
+	public void pauseInTheFirstSecondHoldsTheRevealBackTillResume() {
+		start(1, "");
+		controller.pause();
+		sleep(1100);
+		idle(500);
+		assertEquals(View.GONE, game.findViewById(R.id.end_num).getVisibility());
+		controller.resume();
+		reveal();
+		assertTrue(played(R.raw.readygo));
+		assertTrue(Util.player.isPlaying());
+		int used = timeUsed();
+		sleep(1200);
+		assertTrue(timeUsed() > used);
 	}
 
 	@Test
