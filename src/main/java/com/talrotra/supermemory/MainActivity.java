@@ -37,7 +37,7 @@ import java.util.HashMap;
  */
 public class MainActivity extends Activity implements View.OnClickListener {
 	private LinearLayout mainMenu, levelMenu;
-	private Button emigratedBtn, timingBtn, exitBtn;
+	private Button classicBtn, timingBtn, exitBtn;
 	private ImageView musicBtn, menuIcon;
 	private GridView levelTable;
 	private ImageButton backBtn;
@@ -49,7 +49,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	public static ArrayList<HashMap<String, Object>> levelItem;
 	public static ArrayList<HashMap<String, Object>> timeLevelItem;
-	private com.google.android.gms.ads.InterstitialAd interstitial;
+	private InterstitialAd interstitial;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private void initView() {
 		mainMenu = (LinearLayout) findViewById(R.id.main_menu);
 		levelMenu = (LinearLayout) findViewById(R.id.level_menu);
-		emigratedBtn = (Button) findViewById(R.id.cross_level_btn);
+		classicBtn = (Button) findViewById(R.id.cross_level_btn);
 		timingBtn = (Button) findViewById(R.id.time_level_btn);
 		exitBtn = (Button) findViewById(R.id.exit_btn);
 		musicBtn = (ImageView) findViewById(R.id.music_btn);
@@ -122,13 +122,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	};
 
 	private void startAnimate() {
-		Animation tanslateToTop = AnimationUtils.loadAnimation(this,
+		Animation translateToTop = AnimationUtils.loadAnimation(this,
 				R.anim.slide_from_top);
-		menuIcon.startAnimation(tanslateToTop);
+		menuIcon.startAnimation(translateToTop);
 	}
 
 	private void initListener() {
-		emigratedBtn.setOnClickListener(this);
+		classicBtn.setOnClickListener(this);
 		timingBtn.setOnClickListener(this);
 		exitBtn.setOnClickListener(this);
 		musicBtn.setOnClickListener(this);

@@ -893,8 +893,8 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 				getResources().getIdentifier("num_0"+changeTime%10, "drawable", Util.PackageName));
 		
 		//Animation
-		Animation tanslateToTop = AnimationUtils.loadAnimation(this, R.anim.slide_from_bottom_top);
-		timeTips.startAnimation(tanslateToTop);
+		Animation translateToTop = AnimationUtils.loadAnimation(this, R.anim.slide_from_bottom_top);
+		timeTips.startAnimation(translateToTop);
 	}
 	
 	/*
