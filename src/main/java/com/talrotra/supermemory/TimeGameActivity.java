@@ -170,7 +170,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 				// A clockStreamID other than -1 means the loop is already playing, so the message
 				// 6 sent every second starts it only once.
 				if (isPlaying && Util.isMusic == 1 && clockStreamID == -1) {
-					clockStreamID = Util.soundPlay.play(12, 20);;
+					clockStreamID = Util.soundPlay.play(12, 20);
 				}
 				
 	            break;
@@ -861,7 +861,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 	}
 	
 	// 清空已选中和已翻开的记录
-	private void clearOpend() {
+	private void clearOpened() {
 		// Drops pending picks and revealed cards. The punishments call this before rearranging, so
 		// old positions cannot be paired.
 		clickable = false;
@@ -879,7 +879,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 	private void showTime(int changeTime) {
 		// A change of 0 falls into the minus branch. Digits are looked up by name: 21 gives num_02
 		// and num_01.
-		int symbolBg = -1;
+		int symbolBg;
 		if(changeTime > 0) {
 			symbolBg = R.drawable.plus;
 		} else {
@@ -900,8 +900,8 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 	/*
 	 * 海盗，重新打乱所有卡片
 	 */
-	private void babmanPunish() {
-		this.clearOpend();
+	private void badmanPunish() {
+		this.clearOpened();
 		clickable = false;
 		change();//重新随机排序
 		Point p = new Point();
@@ -953,7 +953,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 	 * 魔鬼，整个棋盘翻转 动画
 	 */
 	private void devilPunish() {
-		this.clearOpend();
+		this.clearOpened();
 		clickable = false;
 		if(Util.isMusic == 1){
 			Util.soundPlay.play(16, 0);
@@ -1053,11 +1053,11 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 	 * 死神，把部分已消除的卡片重新加回来
 	 */
 	private void deathPunish() {		
-		this.clearOpend();
+		this.clearOpened();
 		clickable = false;
 		Animation scaleInAnim = AnimationUtils.loadAnimation(this, R.anim.scale_anim_in);
 		if (Util.isMusic == 1) {
-			Util.soundPlay.play(17, 0);;
+			Util.soundPlay.play(17, 0);
 		}
 		//死神动画。
 		int maxDown = (int) (0.12*totalItem) + 1; //最多加回总数的12%再加1对
@@ -1082,7 +1082,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 			}
 			
 			//在已消除的位置上重新放入剩下的图片，每种两张
-			boolean addValue = false, stop = false;;
+			boolean addValue = false, stop = false;
 			int value = 0, num = 0;
 			for (int i = 0; i < ROWS && !stop; i++) {
 				for (int j = 0; j < COLUMNS && !stop; j++) {
@@ -1248,7 +1248,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 
 		//############ 特殊item: 惩罚，  #############			
 		case 26:
-			babmanPunish();
+			badmanPunish();
 			break;
 		case 27:
 			devilPunish();
@@ -1502,17 +1502,17 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 	private void checkLeftEvils(){
 		// Opens every remaining pirate, devil and death with isTool true, which defuses them.
 		clickable = false;
-		int evauNums = 0;
+		int evilNums = 0;
 		for (int i = 0; i < ROWS; i++) {
 			for (int j = 0; j < COLUMNS; j++) {
 				if (specialMap[i][j] >= 26 && specialMap[i][j] <= 28) {
-					evauNums++;
+					evilNums++;
 					View view = gameBoard.findViewWithTag(new Point(i, j));
 					openCart(view, true);
 				}
 			}
 		}
-		if(evauNums > 0 && isPlaying){
+		if(evilNums > 0 && isPlaying){
 		    if(Util.isMusic == 1) {
 		    	 Util.soundPlay.play(100, 0);
 		    }
@@ -1535,15 +1535,15 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 		bundle.putInt("moves", totalMoves);
         if(isWin) {
         	//星只会保存最好的。。。
-            float totalTimeScore = (float) ((float)score / (totalItem/2 * 1200));
+            float rate = (float) score / (totalItem/2 * 1200);
             int starNum = 1;
-            if(totalTimeScore > 0.79){ //3星
+            if(rate > 0.79){ //3星
             	starNum = 3;
-            } else if(totalTimeScore > 0.68){ //2星
+            } else if(rate > 0.68){ //2星
             	starNum = 2;
             } 
 	        bundle.putInt("starNum", starNum); //计算显示几颗星星。
-	        bundle.putInt("extraScore", (int) (totalTimeScore*5000)); //加分
+	        bundle.putInt("extraScore", (int) (rate*5000)); //加分
 	        //分数保存
 			SharedPreferences preference = getSharedPreferences(Util.PackageName, Context.MODE_PRIVATE);
 			// Entries look like "<stars>_<level>##". Entry level-1 belongs to this level, which
