@@ -204,7 +204,7 @@ public class LevelGameActivity extends Activity implements OnClickListener {
 		leftMoves = totalMoves;
 
 		// Backs cycle every four levels, so level 5 uses BACKS[0] again.
-		back_bg = BACKS[(level - 1) % 4];
+		back_bg = BACKS[(level - 1) % BACKS.length];
 
 		// Two digit images: level 12 shows NUMS[1] then NUMS[2].
 		levelTen.setImageResource(Util.NUMS[level / 10]);
@@ -264,10 +264,10 @@ public class LevelGameActivity extends Activity implements OnClickListener {
 	private void bombTool() {
 		if (toolNum1 == 0) {
 			if (Util.isMusic >= 1)
-				Util.soundPlay.play(8, 0);
+				Util.soundPlay.play(Util.ID_SOUND_ERROR, 0);
 		} else {
 			if (Util.isMusic >= 1)
-				Util.soundPlay.play(1, 0);
+				Util.soundPlay.play(Util.ID_SOUND_BOMB, 0);
 			toolNum1--;
 			bombNum.setText(String.valueOf(toolNum1));
 			// 随机选择一个棋子
@@ -300,10 +300,10 @@ public class LevelGameActivity extends Activity implements OnClickListener {
 	private void openSomeTool() {
 		if (toolNum2 == 0) {
 			if (Util.isMusic >= 1)
-				Util.soundPlay.play(8, 0);
+				Util.soundPlay.play(Util.ID_SOUND_ERROR, 0);
 		} else {
 			if (Util.isMusic >= 1)
-				Util.soundPlay.play(2, 0);
+				Util.soundPlay.play(Util.ID_SOUND_SOME, 0);
 			toolNum2--;
 			openSomeNum.setText(String.valueOf(toolNum2));
 
@@ -376,7 +376,7 @@ public class LevelGameActivity extends Activity implements OnClickListener {
 	private void openAllTool() {
 		if (toolNum3 != 0) {
 			if (Util.isMusic >= 1)
-				Util.soundPlay.play(3, 0);
+				Util.soundPlay.play(Util.ID_SOUND_ALL, 0);
 			toolNum3--;
 			openAllNum.setText(String.valueOf(toolNum3));
 			// 将clickable设置为false
@@ -414,7 +414,7 @@ public class LevelGameActivity extends Activity implements OnClickListener {
 
 		} else {
 			if (Util.isMusic >= 1)
-				Util.soundPlay.play(8, 0);
+				Util.soundPlay.play(Util.ID_SOUND_ERROR, 0);
 		}
 	}
 
@@ -586,7 +586,7 @@ public class LevelGameActivity extends Activity implements OnClickListener {
 	private void openCart(final View v, final boolean isTool) {
 		if (!isTool) {
 			if (Util.isMusic >= 1)
-				Util.soundPlay.play(6, 0);
+				Util.soundPlay.play(Util.ID_SOUND_CHOOSE, 0);
 		}
 		applyRotation(v, 0, 90, new Animation.AnimationListener() {
 
@@ -659,7 +659,7 @@ public class LevelGameActivity extends Activity implements OnClickListener {
 							}
 							if (!isTool) {
 								if (Util.isMusic >= 1) {
-									Util.soundPlay.play(7, 0);
+									Util.soundPlay.play(Util.ID_SOUND_MATCH, 0);
 								}
 							}
 							bomb(p1, p2);
@@ -676,7 +676,7 @@ public class LevelGameActivity extends Activity implements OnClickListener {
 									selected.remove(0);
 									if (!isTool) {
 										if (Util.isMusic >= 1) {
-											Util.soundPlay.play(7, 0);
+											Util.soundPlay.play(Util.ID_SOUND_MATCH, 0);
 										}
 									}
 									bomb(p1, p2);

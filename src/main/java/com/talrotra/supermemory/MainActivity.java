@@ -136,8 +136,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * The number after each resource is the id that the play() calls in this file pass. For
-	 * example, 0 is the button click and 11 is the select sound on a level tap.
+	 * Each resource is loaded under the Util.ID_SOUND_ id that the play() calls pass.
 	 */
 	public static void initSound(Context context) {
 		// init sound
@@ -145,25 +144,25 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			Util.soundPlay = new SoundPlay();
 		}
 		Util.soundPlay.initSounds(context);
-		Util.soundPlay.loadSfx(context, R.raw.button, 0);
-		Util.soundPlay.loadSfx(context, R.raw.select, 11);
-		Util.soundPlay.loadSfx(context, R.raw.bomb, 1);
-		Util.soundPlay.loadSfx(context, R.raw.opensome, 2);
-		Util.soundPlay.loadSfx(context, R.raw.openall, 3);
-		Util.soundPlay.loadSfx(context, R.raw.win, 4);
-		Util.soundPlay.loadSfx(context, R.raw.lose, 5);
-		Util.soundPlay.loadSfx(context, R.raw.choose, 6);
-		Util.soundPlay.loadSfx(context, R.raw.match, 7);
-		Util.soundPlay.loadSfx(context, R.raw.alarm, 8);
-		Util.soundPlay.loadSfx(context, R.raw.readygo, 9);
-		Util.soundPlay.loadSfx(context, R.raw.score, 10);
-		Util.soundPlay.loadSfx(context, R.raw.timer_warning, 12);
-		Util.soundPlay.loadSfx(context, R.raw.timeout, 13);
-		Util.soundPlay.loadSfx(context, R.raw.angel, 14);
-		Util.soundPlay.loadSfx(context, R.raw.badman, 15);
-		Util.soundPlay.loadSfx(context, R.raw.devil, 16);
-		Util.soundPlay.loadSfx(context, R.raw.death, 17);
-		Util.soundPlay.loadSfx(context, R.raw.died, 100);
+		Util.soundPlay.loadSfx(context, R.raw.button, Util.ID_SOUND_BUTTON);
+		Util.soundPlay.loadSfx(context, R.raw.select, Util.ID_SOUND_SELECT);
+		Util.soundPlay.loadSfx(context, R.raw.bomb, Util.ID_SOUND_BOMB);
+		Util.soundPlay.loadSfx(context, R.raw.opensome, Util.ID_SOUND_SOME);
+		Util.soundPlay.loadSfx(context, R.raw.openall, Util.ID_SOUND_ALL);
+		Util.soundPlay.loadSfx(context, R.raw.win, Util.ID_SOUND_WIN);
+		Util.soundPlay.loadSfx(context, R.raw.lose, Util.ID_SOUND_LOSE);
+		Util.soundPlay.loadSfx(context, R.raw.choose, Util.ID_SOUND_CHOOSE);
+		Util.soundPlay.loadSfx(context, R.raw.match, Util.ID_SOUND_MATCH);
+		Util.soundPlay.loadSfx(context, R.raw.alarm, Util.ID_SOUND_ERROR);
+		Util.soundPlay.loadSfx(context, R.raw.readygo, Util.ID_SOUND_READYGO);
+		Util.soundPlay.loadSfx(context, R.raw.score, Util.ID_SOUND_SCORE);
+		Util.soundPlay.loadSfx(context, R.raw.timer_warning, Util.ID_SOUND_CLOCK);
+		Util.soundPlay.loadSfx(context, R.raw.timeout, Util.ID_SOUND_TIMEOUT);
+		Util.soundPlay.loadSfx(context, R.raw.angel, Util.ID_SOUND_ANGEL);
+		Util.soundPlay.loadSfx(context, R.raw.badman, Util.ID_SOUND_BADMAN);
+		Util.soundPlay.loadSfx(context, R.raw.devil, Util.ID_SOUND_DEVIL);
+		Util.soundPlay.loadSfx(context, R.raw.death, Util.ID_SOUND_DEATH);
+		Util.soundPlay.loadSfx(context, R.raw.died, Util.ID_SOUND_EVIL_MISS);
 	}
 
 	public void initMusic(Context context) {
@@ -180,7 +179,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		// Click sound plays only while music is on; the same flag gates every sound effect.
 		if (Util.isMusic >= 1) {
-			Util.soundPlay.play(0, 0);
+			Util.soundPlay.play(Util.ID_SOUND_BUTTON, 0);
 		}
 		switch (v.getId()) {
 		// Util.mode is static, so it outlives this activity. It picks both the adapter shown on
@@ -421,7 +420,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// star image is therefore how a tap on a locked level gets ignored.
 				if (starImage.getDrawable() != null) {
 					if (Util.isMusic >= 1) {
-						Util.soundPlay.play(11, 0);
+						Util.soundPlay.play(Util.ID_SOUND_SELECT, 0);
 					}
 					// 100 marks a classic game and 200 a timed one. onActivityResult accepts only
 					// these two.

@@ -47,7 +47,7 @@ public class MyDialog extends Activity implements View.OnClickListener {
 				next_or_again.setVisibility(View.GONE);
 			}
 			if (Util.isMusic >= 1) {
-				Util.soundPlay.play(4, 0);
+				Util.soundPlay.play(Util.ID_SOUND_WIN, 0);
 			}
 			int starNum = bundle.getInt("starNum");
 			String msg = "PERFECT MEMORY!";
@@ -71,7 +71,7 @@ public class MyDialog extends Activity implements View.OnClickListener {
 			winGame = false;
 			next_or_again.setText(R.string.try_again);
 			if (Util.isMusic >= 1) {
-				Util.soundPlay.play(5, 0);
+				Util.soundPlay.play(Util.ID_SOUND_LOSE, 0);
 			}
 			String msg = "YOU LOSE!";
 			text_msg.setText(msg);
@@ -126,7 +126,7 @@ public class MyDialog extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (Util.isMusic >= 1) {
-			Util.soundPlay.play(0, 0);
+			Util.soundPlay.play(Util.ID_SOUND_BUTTON, 0);
 		}
 		switch (v.getId()) {
 		case R.id.back_btn:

@@ -35,9 +35,8 @@ public class SoundPlay {
 	 * sound must be an ID given to loadSfx first; otherwise unboxing the null lookup throws.
 	 */
 	public int play(int sound, int uLoop) {
-		int StreamID = soundPool.play(soundPoolMap.get(sound), streamVolume,
+		return soundPool.play(soundPoolMap.get(sound), streamVolume,
 				streamVolume, 1, uLoop, 1.0f);
-		return StreamID;
 	}
 
 	public void stop(int streamID) {

@@ -144,7 +144,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 				if (isBegin && isPlaying) {
 					isBegin = false;
 					if (Util.isMusic == 1) {
-						Util.soundPlay.play(9, 0);
+						Util.soundPlay.play(Util.ID_SOUND_READYGO, 0);
 					}
 					if(timer == null){
 						timer = new RefreshTime();
@@ -161,7 +161,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 					clockStreamID = -1;
 				}
 				if (Util.isMusic == 1) {
-					Util.soundPlay.play(13, 0);
+					Util.soundPlay.play(Util.ID_SOUND_TIMEOUT, 0);
 				}
 				showDialog(false);
 				clickable = false;
@@ -170,7 +170,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 				// A clockStreamID other than -1 means the loop is already playing, so the message
 				// 6 sent every second starts it only once.
 				if (isPlaying && Util.isMusic == 1 && clockStreamID == -1) {
-					clockStreamID = Util.soundPlay.play(12, 20);
+					clockStreamID = Util.soundPlay.play(Util.ID_SOUND_CLOCK, 20);
 				}
 				
 	            break;
@@ -373,11 +373,11 @@ public class TimeGameActivity extends Activity implements OnClickListener {
     private void bombTool() {
     	if (toolNum1 == 0) {
 			if (Util.isMusic >= 1) {
-				Util.soundPlay.play(8, 0);
+				Util.soundPlay.play(Util.ID_SOUND_ERROR, 0);
 			}			
 		} else {
 			if (Util.isMusic >= 1) {
-				Util.soundPlay.play(1, 0);
+				Util.soundPlay.play(Util.ID_SOUND_BOMB, 0);
 			}
 			toolNum1--;
 			bombNum.setText(toolNum1 + "");
@@ -412,11 +412,11 @@ public class TimeGameActivity extends Activity implements OnClickListener {
     private void openSomeTool(Point pTool) {
     	if (toolNum2 == 0) {
 			if (Util.isMusic >= 1) {
-				Util.soundPlay.play(8, 0);
+				Util.soundPlay.play(Util.ID_SOUND_ERROR, 0);
 			}
 		} else {
 			if (Util.isMusic >= 1) {
-				Util.soundPlay.play(2, 0);
+				Util.soundPlay.play(Util.ID_SOUND_SOME, 0);
 			}
 			toolNum2--;
 			openSomeNum.setText(toolNum2 + "");
@@ -505,12 +505,12 @@ public class TimeGameActivity extends Activity implements OnClickListener {
     private void openAllTool() {
 		if (toolNum3 == 0) {
 			if (Util.isMusic >= 1) {
-				Util.soundPlay.play(8, 0);
+				Util.soundPlay.play(Util.ID_SOUND_ERROR, 0);
 			}
 			return;
 		} else {
 			if (Util.isMusic >= 1) {
-				Util.soundPlay.play(3, 0);
+				Util.soundPlay.play(Util.ID_SOUND_ALL, 0);
 			}
 			toolNum3--;
 			openAllNum.setText(toolNum3 + "");
@@ -923,7 +923,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 			}
 		}
 		if(Util.isMusic == 1){
-	        Util.soundPlay.play(15, 0);
+	        Util.soundPlay.play(Util.ID_SOUND_BADMAN, 0);
 		}
 		Animation scaleInAnim = AnimationUtils.loadAnimation(this, R.anim.scale_anim_in);
 		for (int i = 0; i < ROWS; i++) {
@@ -956,7 +956,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 		this.clearOpened();
 		clickable = false;
 		if(Util.isMusic == 1){
-			Util.soundPlay.play(16, 0);
+			Util.soundPlay.play(Util.ID_SOUND_DEVIL, 0);
 		}
 		RotateAnimation rotate = new RotateAnimation(0.0f, 180.0f, Animation.RELATIVE_TO_SELF, 0.5f, 
 				Animation.RELATIVE_TO_SELF, 0.5f);
@@ -1057,7 +1057,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 		clickable = false;
 		Animation scaleInAnim = AnimationUtils.loadAnimation(this, R.anim.scale_anim_in);
 		if (Util.isMusic == 1) {
-			Util.soundPlay.play(17, 0);
+			Util.soundPlay.play(Util.ID_SOUND_DEATH, 0);
 		}
 		//死神动画。
 		int maxDown = (int) (0.12*totalItem) + 1; //最多加回总数的12%再加1对
@@ -1069,7 +1069,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 			ArrayList<Integer> deathNumList = new ArrayList<Integer>();
 			// Candidate ids are 1..21 minus those still on the board, so every restored pair gets
 			// a picture no other card shows.
-			for (int i = 1; i <= 21; i++) {
+			for (int i = 1; i <= ICONSCOUNTS; i++) {
 				deathNumList.add(i);
 			}
 			//删除还在展示的一些 - 可以copy一份优化效率
@@ -1219,7 +1219,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
         }
 		
         if(Util.isMusic == 1){
-			Util.soundPlay.play(14, 0);
+			Util.soundPlay.play(Util.ID_SOUND_ANGEL, 0);
 		}
         
         clickable = true;
@@ -1265,7 +1265,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 	 */
 	private void openCart(final View v, final boolean isTool) {//点击到不同的view
 		if (!isTool && (Util.isMusic >= 1)) {
-			Util.soundPlay.play(6, 0);
+			Util.soundPlay.play(Util.ID_SOUND_CHOOSE, 0);
 		}
 		applyRotation(v, 0, 90, new AnimationListener() { //从0~90度
 			
@@ -1374,7 +1374,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
                                 selected.clear();
 							}
 							if (!isTool && (Util.isMusic >= 1)) {
-								Util.soundPlay.play(7, 0);
+								Util.soundPlay.play(Util.ID_SOUND_MATCH, 0);
 							}
 							bomb(p1, p2);
 						} else if(selectedAnimEndCount == 1 ){
@@ -1391,7 +1391,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 									opened.remove(matchIndex);
 									selected.remove(0);
 									if (!isTool && (Util.isMusic >= 1)) {
-										Util.soundPlay.play(7, 0);
+										Util.soundPlay.play(Util.ID_SOUND_MATCH, 0);
 									}
 									bomb(p1, p2);
 								} 
@@ -1514,7 +1514,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 		}
 		if(evilNums > 0 && isPlaying){
 		    if(Util.isMusic == 1) {
-		    	 Util.soundPlay.play(100, 0);
+		    	 Util.soundPlay.play(Util.ID_SOUND_EVIL_MISS, 0);
 		    }
 		}
 		clickable = true;
