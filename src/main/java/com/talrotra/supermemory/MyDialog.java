@@ -50,7 +50,7 @@ public class MyDialog extends Activity implements View.OnClickListener {
 				Util.soundPlay.play(Util.ID_SOUND_WIN, 0);
 			}
 			int starNum = bundle.getInt("starNum");
-			String msg = "PERFECT MEMORY!";
+			String msg;
 			// Three stars is PERFECT and two is GREAT. Any other count, including 0 or 1, shows
 			// GOOD.
 			if (starNum == 3) {
@@ -73,8 +73,7 @@ public class MyDialog extends Activity implements View.OnClickListener {
 			if (Util.isMusic >= 1) {
 				Util.soundPlay.play(Util.ID_SOUND_LOSE, 0);
 			}
-			String msg = "YOU LOSE!";
-			text_msg.setText(msg);
+			text_msg.setText("YOU LOSE!");
 			result_star.setVisibility(View.GONE);
 			text_time.setText("Time Used: " + time + "s");
 			text_move.setText("Moves: " + moves);

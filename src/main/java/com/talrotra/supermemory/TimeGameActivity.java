@@ -1553,8 +1553,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 			if (statusArr.length >= level && !statusArr[level - 1].equals("")) {
                 //当前等级已经通过了
 				
-				String statusArrCur = statusArr[level - 1];
-                String []levelInfoArr = statusArrCur.split("_");
+                String []levelInfoArr = statusArr[level - 1].split("_");
 				if (levelInfoArr.length >= 2) {
 					int oldStar =  Integer.parseInt(levelInfoArr[0]);
 					// Stars are only ever raised.
@@ -1572,9 +1571,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 
 			} else { // 当前等级还没通过
 				
-				String statusArrNew = starNum + "_" + level;
-				currentStatus += statusArrNew;
-				currentStatus += "##";
+				currentStatus += starNum + "_" + level + "##";
 				preference.edit().putString("time_level_status", currentStatus).commit();
 				//设置Main页面里面关卡数目显示
 				if(level >= 10){
