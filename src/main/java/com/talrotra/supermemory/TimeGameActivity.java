@@ -200,7 +200,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-					};
+					}
 				};
 				numTimer.start();
 				break;
@@ -213,7 +213,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 				}
 				break;
 			}
-		};
+		}
 	};
 	
 	
@@ -258,7 +258,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 						Util.player.start();
 				    }
 				}
-			};
+			}
 		};
 		t.start();
         
@@ -291,7 +291,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 		}
 		MbappSS.getInstance().onResume(TimeGameActivity.this);
 		MobclickAgent.onResume(TimeGameActivity.this);
-	};
+	}
 
 	
 	//初始化View
@@ -1684,7 +1684,7 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 		}
 		MbappSS.getInstance().onPause(TimeGameActivity.this);
 		MobclickAgent.onPause(TimeGameActivity.this);
-	};
+	}
 	
 	// 销毁adView
 	@Override
@@ -1724,5 +1724,5 @@ public class TimeGameActivity extends Activity implements OnClickListener {
 				progress.setProgress(totalTime - timeUsed);
 			}
 		}
-	};
+	}
 }
